@@ -1,0 +1,17 @@
+package hr.taltalix.common;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+
+/**
+ * Host stand-in: where the host's dialogs belong.
+ */
+public final class ErrorManager {
+
+    private ErrorManager() {
+    }
+
+    public static Window getParentWindow() {
+        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+    }
+}

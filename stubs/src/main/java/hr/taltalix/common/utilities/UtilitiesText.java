@@ -1,0 +1,24 @@
+package hr.taltalix.common.utilities;
+
+import java.util.ResourceBundle;
+
+/**
+ * Host stand-in: text helpers.
+ */
+public final class UtilitiesText {
+
+    private UtilitiesText() {
+    }
+
+    public static ResourceBundle getResourceBundleForName(String name) {
+        return ResourceBundle.getBundle(name);
+    }
+
+    /**
+     * Pads text with the character up to the length, on the right when desno, else on the left.
+     */
+    public static String fillChar(String text, int length, char character, boolean desno) {
+        String padding = String.valueOf(character).repeat(Math.max(0, length - text.length()));
+        return desno ? text + padding : padding + text;
+    }
+}

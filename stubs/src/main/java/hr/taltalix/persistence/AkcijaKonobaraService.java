@@ -1,0 +1,7 @@
+package hr.taltalix.persistence;
+
+/**
+ * Host stand-in: the operator's actions store.
+ */
+public class AkcijaKonobaraService {
+}
