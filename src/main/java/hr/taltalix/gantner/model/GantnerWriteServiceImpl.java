@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
-import java.util.stream.Collectors;
 
 public class GantnerWriteServiceImpl implements GantnerWriteService {
 
@@ -29,7 +28,7 @@ public class GantnerWriteServiceImpl implements GantnerWriteService {
         return racun.getStavke().stream()
                 .filter(stavka -> stavka.getKolicina() > stavka.getIskoristenaKolicina())
                 .map(stavka -> new NarukvicaArtikalStavka(stavka, stavka.getKolicina() - stavka.getIskoristenaKolicina()))
-                .collect(Collectors.toList());
+                .toList();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class NarukvicaStavkaSelectPanel extends JPanel {
     }
 
     /**
-     * Blocks until the operator closes the dialog; after Potvrdi the commit consumer gets the
-     * wristbands on the calling thread.
+     * Modal; after Potvrdi the commit consumer gets the wristbands on the calling thread.
      */
     public void showDialog() {
         JDialog dialog = new JDialog(ErrorManager.getParentWindow(), BUNDLE.getString("label.rasporedNarukvica"), Dialog.ModalityType.APPLICATION_MODAL);
@@ -93,8 +92,7 @@ public class NarukvicaStavkaSelectPanel extends JPanel {
     }
 
     /**
-     * Groups the units by wristband number in ascending order, numbered 1..n, with the units of
-     * one item on one wristband merged.
+     * Wristbands in ascending number order, numbered 1..n; one item's units on one wristband merged.
      */
     private List<NarukvicaArtikli> rasporedi() {
         Map<Integer, Map<NarukvicaArtikalStavka, Integer>> poNarukvici = new TreeMap<>();

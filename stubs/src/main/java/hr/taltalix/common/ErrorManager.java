@@ -6,10 +6,7 @@ import java.awt.Window;
 /**
  * Host stand-in: where the host's dialogs belong.
  */
-public final class ErrorManager {
-
-    private ErrorManager() {
-    }
+public class ErrorManager {
 
     public static Window getParentWindow() {
         return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();

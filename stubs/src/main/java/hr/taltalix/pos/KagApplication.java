@@ -19,8 +19,8 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Host stand-in: the POS application. main() is the example: it does the host's part for one
- * closed bill, e.g. "ispis ULAZ:2 SAUNA:1" or "narukvice ULAZ:2 SAUNA:1".
+ * Host stand-in: the POS application. main() does the host's part on one closed bill, e.g.
+ * "ispis ULAZ:2 SAUNA:1" or "narukvice ULAZ:2 SAUNA:1".
  */
 public class KagApplication implements ApplicationContextAware {
 

@@ -5,18 +5,12 @@ import java.util.ResourceBundle;
 /**
  * Host stand-in: text helpers.
  */
-public final class UtilitiesText {
-
-    private UtilitiesText() {
-    }
+public class UtilitiesText {
 
     public static ResourceBundle getResourceBundleForName(String name) {
         return ResourceBundle.getBundle(name);
     }
 
-    /**
-     * Pads text with the character up to the length, on the right when desno, else on the left.
-     */
     public static String fillChar(String text, int length, char character, boolean desno) {
         String padding = String.valueOf(character).repeat(Math.max(0, length - text.length()));
         return desno ? text + padding : padding + text;

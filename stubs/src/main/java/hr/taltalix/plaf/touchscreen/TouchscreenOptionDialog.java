@@ -10,10 +10,7 @@ import javax.swing.JOptionPane;
 /**
  * Host stand-in: the touchscreen's dialogs, here plain option panes.
  */
-public final class TouchscreenOptionDialog {
-
-    private TouchscreenOptionDialog() {
-    }
+public class TouchscreenOptionDialog {
 
     /**
      * Returns 1 for yes, 0 for anything else.

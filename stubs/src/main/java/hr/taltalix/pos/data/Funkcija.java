@@ -10,13 +10,9 @@ import java.util.function.Supplier;
  */
 public abstract class Funkcija<A, B extends Supplier<A>> {
 
-    protected final String naziv;
-    protected final ParametriKaseService parametriKaseService;
     private A functionArguments;
 
     protected Funkcija(String naziv, ParametriKaseService parametriKaseService) {
-        this.naziv = naziv;
-        this.parametriKaseService = parametriKaseService;
     }
 
     public abstract boolean isEnabled(RacuniController controller);

@@ -12,13 +12,10 @@ import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
- * Host stand-in: the fiscal client's QR code renderer, here ZXing.
+ * Host stand-in: the fiscal client's QR code renderer: a PNG from ZXing, as Base64 text.
  */
 public class IIIFiskalClient {
 
-    /**
-     * Returns the QR code as a PNG image in Base64 text.
-     */
     public String generateQRKodImage(IIIFiskalQRKodRequest request) throws WriterException, IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(request.sadrzaj(), BarcodeFormat.QR_CODE, 200, 200), "PNG", png);
