@@ -36,7 +36,7 @@ public class IskoristenjeKolicineStavkeProcessor {
     public void finish() {
         stavkaKolicinaMap.forEach((stavka, kolicina) -> {
             stavka.setIskoristenaKolicina(stavka.getIskoristenaKolicina() + kolicina);
-            System.out.println("racun " + racun.getId() + ", kasa " + kasa.getId() + ", " + konobar.getIme() + ": " + stavka.getSifraArtikla() + " x" + kolicina);
+            System.out.println("racun " + racun.getId() + ", kasa " + kasa.getId() + ", " + konobar.getIme() + ": iskoristeno " + stavka.getSifraArtikla() + " x" + kolicina);
         });
     }
 }
