@@ -89,6 +89,9 @@ public class IspisUlaznicaFunkcija extends Funkcija<IspisUlaznicaFunctionArgumen
         if (!sadrzeSamoQRCode) {
             throw new PluginException(BUNDLE, "error.neiskoristeneStavke.narukvica");
         }
+        if (getDefaultRacunPrinter() == null) {
+            throw new PluginException(BUNDLE, "error.nemaZadanogPrintera");
+        }
 
         sendArtikli(controller, neiskoristeneStavke, racun);
     }

@@ -21,6 +21,7 @@ import hr.taltalix.pos.data.Racun;
 import hr.taltalix.pos.data.Stavka;
 import hr.taltalix.pos.data.UserException;
 import hr.taltalix.pos.model.RacuniController;
+import hr.taltalix.pos.print.RacunPrinter;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -99,6 +100,8 @@ public class GantnerFunkcijeTest {
         RacuniController controller = controller(new Racun(6, 6, List.of(ulaz, masaza)));
 
         assertEquals(poruka("error.neiskoristeneStavke.narukvica"), assertThrows(UserException.class, () -> ispis.execute(controller)).getMessage());
+        context.getBean(RacunPrinter.class).setDefaultPrinter(false);
+        assertThrows(UserException.class, () -> ispis.execute(controller(racun)));
         assertEquals(0, masaza.getIskoristenaKolicina() + ulaz.getIskoristenaKolicina());
     }
 
@@ -184,7 +187,8 @@ public class GantnerFunkcijeTest {
     private static JDialog dijalog() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog dialog && dialog.isShowing()) {
+                // focused once mapped, after the pane resets its value
+                if (window instanceof JDialog dialog && dialog.isShowing() && dialog.isFocused()) {
                     return dialog;
                 }
             }

@@ -19,8 +19,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Host stand-in: the POS application. main() does the host's part on one closed bill, e.g.
- * "ispis ULAZ:2 SAUNA:1" or "narukvice ULAZ:2 SAUNA:1".
+ * Host stand-in: the POS application. main() runs one function on one closed bill.
  */
 public class KagApplication implements ApplicationContextAware {
 

@@ -4,9 +4,6 @@ import hr.taltalix.gantner.funkcije.arguments.IspisUlaznicaFunctionArguments;
 
 import java.util.function.Supplier;
 
-/**
- * Builds the default arguments: no bill of their own.
- */
 public class IspisUlaznicaFunctionArgumentBuilder implements Supplier<IspisUlaznicaFunctionArguments> {
 
     public static IspisUlaznicaFunctionArgumentBuilder getInstance() {

@@ -11,9 +11,8 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 /**
- * Stand-in for the Gantner access system and its card reader: one object is one open connection.
- * It keeps each card's entries in memory and prints every operation; the reader asks for the
- * number of the card on it in an input dialog.
+ * Stand-in for the Gantner access system and its card reader, one object per connection: cards
+ * kept in memory, each operation printed, the card number asked for in a dialog.
  */
 public class GantnerSustav {
 
