@@ -101,7 +101,7 @@ public class IspisUlaznicaFunkcija extends Funkcija<IspisUlaznicaFunctionArgumen
      * fallback when none was passed.
      */
     private Racun getRacun(RacuniController controller) {
-        Racun racun = ((IspisUlaznicaFunctionArguments) getFunctionArguments()).getRacun();
+        Racun racun = getFunctionArguments().getRacun();
         return Objects.isNull(racun) ? controller.getRacun() : racun;
     }
 
@@ -219,8 +219,7 @@ public class IspisUlaznicaFunkcija extends Funkcija<IspisUlaznicaFunctionArgumen
     protected List<NarukvicaArtikalStavka> getStavkaWithKolicinaJedan(NarukvicaArtikalStavka stavka) {
         List<NarukvicaArtikalStavka> artikalStavkaList = new LinkedList<>();
         for (int i = stavka.getKolicina(); i > 0; i--) {
-            NarukvicaArtikalStavka stavkaWithKolicina = stavka.getStavkaWithKolicina(1);
-            artikalStavkaList.add(stavkaWithKolicina);
+            artikalStavkaList.add(stavka.getStavkaWithKolicina(1));
         }
         return artikalStavkaList;
     }
@@ -230,14 +229,12 @@ public class IspisUlaznicaFunkcija extends Funkcija<IspisUlaznicaFunctionArgumen
         IIIFiskalQRKodRequest iiiFiskalQRKodRequest = QrKodRequestFactory.getFactory().buildQrKodReqest(cardNumberToPrint);
         String qrCodeImage = getQRCodeImage(qrCodeClient, iiiFiskalQRKodRequest);
         // The fiscal client returns the image as Base64 text; the printer needs raw bytes.
-        byte[] qrCodeBytes = Base64.decodeBase64(qrCodeImage);
-        return qrCodeBytes;
+        return Base64.decodeBase64(qrCodeImage);
     }
 
     private String getQRCodeImage(IIIFiskalClient qrCodeClient, IIIFiskalQRKodRequest iiiFiskalQRKodRequest) {
         try {
-            String qrCodeImage = qrCodeClient.generateQRKodImage(iiiFiskalQRKodRequest);
-            return qrCodeImage;
+            return qrCodeClient.generateQRKodImage(iiiFiskalQRKodRequest);
         } catch (Exception e) {
             throw new UserException(BUNDLE, "error.greskaKodKreiranjaKoda");
         }
@@ -285,8 +282,7 @@ public class IspisUlaznicaFunkcija extends Funkcija<IspisUlaznicaFunctionArgumen
     }
 
     protected KasaLog prepareKasaLog(String cardNumberToPrint, Konobar konobar, Kasa kasa) {
-        KasaLog log = new KasaLog(konobar.getKasaId(), "Gantner QR kod", konobar.getIme(), cardNumberToPrint, LogType.GANTNER, kasa.getDatum());
-        return log;
+        return new KasaLog(konobar.getKasaId(), "Gantner QR kod", konobar.getIme(), cardNumberToPrint, LogType.GANTNER, kasa.getDatum());
     }
 
     private void spremiLogove(String cardNumberToPrint, Konobar konobar, Kasa kasa) {

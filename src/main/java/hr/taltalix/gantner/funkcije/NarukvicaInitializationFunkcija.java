@@ -77,7 +77,6 @@ public class NarukvicaInitializationFunkcija extends Funkcija<NarukvicaInitializ
         kasa = controller.getKasa();
         racun = controller.getRacun();
         konobar = controller.getKonobar();
-        Racun racun = controller.getRacun();
         List<NarukvicaArtikalStavka> stavkeRacuna = getStavkeZaUpis(racun);
         allocateStavke(stavkeRacuna);
     }
