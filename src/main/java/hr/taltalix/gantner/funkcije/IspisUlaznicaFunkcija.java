@@ -165,9 +165,9 @@ public class IspisUlaznicaFunkcija extends Funkcija<IspisUlaznicaFunctionArgumen
      * Order: clear the card, write the ticket and record usage, send the exit article, save the
      * register log, then print. Printing comes last, so a failed write never produces a ticket.
      */
-    private void writeStavkeToNarukvica(Kasa kasa, Konobar konobar, NarukvicaArtikli narukvicaArtikalStavka, String cardNumber, Racun racun, String izlazArtikl) throws GatException, CommunicationException {
+    private void writeStavkeToNarukvica(Kasa kasa, Konobar konobar, NarukvicaArtikli narukvicaArtikli, String cardNumber, Racun racun, String izlazArtikl) throws GatException, CommunicationException {
         gantnerWriteService.clearEAN(cardNumber);
-        sendUlaznica(cardNumber, narukvicaArtikalStavka, kasa, konobar, racun);
+        sendUlaznica(cardNumber, narukvicaArtikli, kasa, konobar, racun);
         gantnerWriteService.sendIzlaz(cardNumber, izlazArtikl);
         spremiLogove(cardNumber, konobar, kasa);
         byte[] qrCodeBytes = getQrCodeBytes(cardNumber);

@@ -97,7 +97,7 @@ public class NarukvicaInitializationFunkcija extends Funkcija<NarukvicaInitializ
         return NarukvicaInitializationFunctionArgumentsBuilder.getInstance();
     }
 
-    private void isCardReadyToWrite(String cardNumber) throws CommunicationException, GatException {
+    private void checkCardReadyToWrite(String cardNumber) throws CommunicationException, GatException {
         gantnerWriteService.checkCardForInit(cardNumber);
     }
 
@@ -141,7 +141,7 @@ public class NarukvicaInitializationFunkcija extends Funkcija<NarukvicaInitializ
      */
     protected void writeToCard(NarukvicaArtikli narukvicaArtikli, String cardNumber) throws CommunicationException, GatException {
         int rbr = narukvicaArtikli.getRbr();
-        isCardReadyToWrite(cardNumber);
+        checkCardReadyToWrite(cardNumber);
         initCard(cardNumber);
         WriteNarukvicaResult writeNarukvicaResult = gantnerWriteService.writeStavke(rbr, narukvicaArtikli, cardNumber);
         setIskoristenje(writeNarukvicaResult);
